@@ -1,0 +1,22 @@
+package com.renvato.liga1.model;
+
+import org.json.JSONObject;
+
+/** The server's configuration: whether the service is enabled, and the store URL of a replacement app. */
+public class Configuration {
+	private final boolean enabled;
+	private final String replacement;
+
+	public Configuration(JSONObject json) {
+		this.enabled = json.optBoolean("enabled", true);
+		this.replacement = json.optString("replacement", null);
+	}
+
+	public boolean isEnabled() {
+		return this.enabled;
+	}
+
+	public String getReplacement() {
+		return this.replacement;
+	}
+}

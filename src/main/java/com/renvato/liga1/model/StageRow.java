@@ -1,0 +1,26 @@
+package com.renvato.liga1.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/** A row of a stage's table or scorer list, for the team with the given id. */
+public abstract class StageRow {
+	private final int stage;
+	private final int team;
+	protected String teamName;
+
+	StageRow(JSONObject json) throws JSONException {
+		this.stage = json.getInt("stage");
+		this.team = json.getInt("team");
+	}
+
+	public int getStage() {
+		return this.stage;
+	}
+
+	void linkTeam(Map<Integer, String> teamNames) {
+		this.teamName = teamNames.get(this.team);
+	}
+}
