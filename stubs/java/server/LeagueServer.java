@@ -11,13 +11,11 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 public class LeagueServer {
-	/** Port 0 takes a free port: see getAddress().getPort(). */
 	public static HttpServer start(File dataFolder, int port) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", exchange -> {
 			File file = new File(dataFolder, exchange.getRequestURI().getPath());
 			byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-			exchange.getResponseHeaders().set("Content-Type", "application/json");
 			exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
 			exchange.getResponseBody().write(body);
 			exchange.close();

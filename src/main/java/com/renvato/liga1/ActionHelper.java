@@ -7,14 +7,12 @@ import android.net.Uri;
 import classic2.soccer.league.isr.R;
 
 public class ActionHelper {
-	/** An e-mail to the feedback address. */
 	public static void sendFeedback(Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + activity.getString(R.string.feedback_email)));
 		intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
 		activity.startActivity(intent);
 	}
 
-	/** The app's page in the store. */
 	public static void rateApp(Activity activity) {
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
 	}

@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	protected void setupCommonViews() {
-		this.progressBar = findViewById(R.id.progress);
+		progressBar = findViewById(R.id.progress);
 	}
 
 	/** While the server's configuration is disabled, the screen says the service is not available. */
@@ -56,7 +56,6 @@ public class BaseActivity extends AppCompatActivity {
 		return key < 0 ? null : DataManager.getInstance().getCompetitions().get(key);
 	}
 
-	/** Loads the competition list, then shows the selected competition. */
 	public void loadData(int tries) {
 		request("competitions.json", tries, json -> {
 			DataManager.getInstance().load(json);
@@ -65,7 +64,6 @@ public class BaseActivity extends AppCompatActivity {
 		});
 	}
 
-	/** Fetches a competition into its instance in the list, then shows it. */
 	public void fetchData(int request, int id, int tries) {
 		request("competition/" + id + ".json?request=" + request, tries, json -> {
 			Competition competition = findCompetition(id);
@@ -77,7 +75,7 @@ public class BaseActivity extends AppCompatActivity {
 	/** Fetches a document off the UI thread, trying it up to tries times, and hands it on on the UI thread. */
 	private void request(String path, int tries, Handler handler) {
 		String url = Preferences.getInstance().getServerUrl() + path;
-		this.progressBar.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
 		new Thread(() -> {
 			String body = null;
 			for (int i = 0; i < tries && body == null; i++) {
@@ -89,7 +87,7 @@ public class BaseActivity extends AppCompatActivity {
 			}
 			String result = body;
 			runOnUiThread(() -> {
-				this.progressBar.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 				try {
 					if (result != null) {
 						handler.handle(new JSONObject(result));
@@ -122,7 +120,7 @@ public class BaseActivity extends AppCompatActivity {
 		private FragmentTransaction transaction;
 
 		public TabPagerAdapter(FragmentManager fm) {
-			this.fragmentManager = fm;
+			fragmentManager = fm;
 		}
 
 		public abstract Fragment getItem(int position);
@@ -132,22 +130,22 @@ public class BaseActivity extends AppCompatActivity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			String tag = "tab:" + container.getId() + ":" + position;
-			Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
+			Fragment fragment = fragmentManager.findFragmentByTag(tag);
 			if (fragment == null) {
-				if (this.transaction == null) {
-					this.transaction = this.fragmentManager.beginTransaction();
+				if (transaction == null) {
+					transaction = fragmentManager.beginTransaction();
 				}
 				fragment = getItem(position);
-				this.transaction.add(container.getId(), fragment, tag);
+				transaction.add(container.getId(), fragment, tag);
 			}
 			return fragment;
 		}
 
 		@Override
 		public void finishUpdate(ViewGroup container) {
-			if (this.transaction != null) {
-				this.transaction.commitNowAllowingStateLoss();
-				this.transaction = null;
+			if (transaction != null) {
+				transaction.commitNowAllowingStateLoss();
+				transaction = null;
 			}
 		}
 

@@ -2,7 +2,6 @@ package com.renvato.liga1;
 
 import android.app.Application;
 
-import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
 public class Liga1Application extends Application {
@@ -20,9 +19,9 @@ public class Liga1Application extends Application {
 	}
 
 	public synchronized Tracker getDefaultTracker() {
-		if (this.tracker == null) {
-			this.tracker = GoogleAnalytics.getInstance(this).newTracker(getPackageName());
+		if (tracker == null) {
+			tracker = new Tracker(getPackageName());
 		}
-		return this.tracker;
+		return tracker;
 	}
 }

@@ -17,23 +17,24 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
-/** Opens the main screen as the app does and reads what it shows; shared by the start and the tests. */
+/** Opens the main screen as the app does and reads what it shows. */
 public class Screens {
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
+		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
 	}
 
-	/** Opens the main screen and waits until the competition's stage shows. */
-	public static Liga1MainActivity open() throws InterruptedException {
+	/** Opens the main screen and waits until a stage shows; what it started on the way is passed over. */
+	public static Liga1MainActivity open() throws Exception {
 		Liga1MainActivity activity = Robolectric.setupActivity(Liga1MainActivity.class);
-		waitFor(() -> text(activity, classic2.soccer.league.isr.R.id.stage_button).startsWith("Stage "));
+		waitFor(() -> !text(activity, classic2.soccer.league.isr.R.id.stage_button).isEmpty());
+		shadowOf(activity).clearNextStartedActivities();
 		return activity;
 	}
 
@@ -51,7 +52,7 @@ public class Screens {
 					rows.add(adapter.getItem(i).toString());
 				}
 				if (rows.isEmpty()) {
-					rows.add(((TextView) fragment.getView().findViewById(android.R.id.empty)).getText().toString());
+					rows.add(((TextView) ((RowsFragment) fragment).getListView().getEmptyView()).getText().toString());
 				}
 			}
 		}

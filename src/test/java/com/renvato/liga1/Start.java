@@ -12,7 +12,6 @@ import classic2.soccer.league.isr.R;
 
 import com.renvato.liga1.activities.Liga1MainActivity;
 import com.renvato.liga1.fragments.MatchesFragment;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,38 +26,31 @@ import server.LeagueServer;
 /**
  * The app's start, not a test: the league server stand-in on this machine (the default server URL),
  * then the main screen as a user opens it. Prints what it shows and saves target/main-screen.png.
- * Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	@Test
 	public void start() throws Exception {
-		HttpServer server = LeagueServer.start(new File("stubs/data"), 8080);
-		try {
-			Liga1MainActivity activity = Screens.open();
-			System.out.println("Stage button: " + Screens.text(activity, R.id.stage_button));
-			ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
-			for (int t = 0; t < tabs.getChildCount(); t++) {
-				System.out.println("Tab: " + ((TextView) tabs.getChildAt(t)).getText());
-			}
-			System.out.println("Matches tab: " + Screens.rows(activity, MatchesFragment.class));
-			ExpandableListAdapter drawer = ((ExpandableListView) activity.findViewById(R.id.left_drawer)).getExpandableListAdapter();
-			for (int g = 0; g < drawer.getGroupCount(); g++) {
-				StringBuilder line = new StringBuilder("Drawer: " + drawer.getGroup(g));
-				for (int c = 0; c < drawer.getChildrenCount(g); c++) {
-					line.append(c == 0 ? ": " : ", ").append(drawer.getChild(g, c));
-				}
-				System.out.println(line);
-			}
-			View screen = activity.getWindow().getDecorView();
-			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-			screen.draw(new Canvas(bitmap));
-			try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-		} finally {
-			server.stop(0);
+		LeagueServer.start(new File("stubs/data"), 8080);
+		Liga1MainActivity activity = Screens.open();
+		System.out.println("Stage: " + Screens.text(activity, R.id.stage_button));
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			System.out.println("Tab: " + ((TextView) tabs.getChildAt(i)).getText());
 		}
+		System.out.println("Rows: " + Screens.rows(activity, MatchesFragment.class));
+		ExpandableListAdapter drawer = ((ExpandableListView) activity.findViewById(R.id.left_drawer)).getExpandableListAdapter();
+		for (int g = 0; g < drawer.getGroupCount(); g++) {
+			System.out.print("Drawer: " + drawer.getGroup(g));
+			for (int c = 0; c < drawer.getChildrenCount(g); c++) {
+				System.out.print(" | " + drawer.getChild(g, c));
+			}
+			System.out.println();
+		}
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/main-screen.png"));
 	}
 }

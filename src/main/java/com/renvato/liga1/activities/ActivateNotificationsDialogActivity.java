@@ -8,7 +8,6 @@ import classic2.soccer.league.isr.R;
 
 import com.renvato.liga1.data.Preferences;
 
-/** A dialog that switches match notifications on or off. */
 public class ActivateNotificationsDialogActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -28,38 +28,38 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
 
 	/** Keeps the children whose name holds the query, ignoring case; "" shows all. */
 	public void filter(String query) {
-		this.shownChildren.clear();
-		for (Map.Entry<String, List<Object>> group : this.children.entrySet()) {
+		shownChildren.clear();
+		for (Map.Entry<String, List<Object>> group : children.entrySet()) {
 			List<Object> kept = new ArrayList<Object>();
 			for (Object child : group.getValue()) {
 				if (child.toString().toLowerCase().contains(query.toLowerCase())) {
 					kept.add(child);
 				}
 			}
-			this.shownChildren.put(group.getKey(), kept);
+			shownChildren.put(group.getKey(), kept);
 		}
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getGroupCount() {
-		return this.titles.size();
+		return titles.size();
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		List<Object> list = this.shownChildren.get(this.titles.get(groupPosition));
+		List<Object> list = shownChildren.get(titles.get(groupPosition));
 		return list == null ? 0 : list.size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return this.titles.get(groupPosition);
+		return titles.get(groupPosition);
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return this.shownChildren.get(this.titles.get(groupPosition)).get(childPosition);
+		return shownChildren.get(titles.get(groupPosition)).get(childPosition);
 	}
 
 	@Override
@@ -85,8 +85,8 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
 		TextView text = inflate(android.R.layout.simple_expandable_list_item_1, view, parent);
-		text.setText(this.titles.get(groupPosition));
-		text.setCompoundDrawablesWithIntrinsicBounds(Liga1MainActivity.drawerIcons.get(this.titles.get(groupPosition)), 0, 0, 0);
+		text.setText(titles.get(groupPosition));
+		text.setCompoundDrawablesWithIntrinsicBounds(Liga1MainActivity.drawerIcons.get(titles.get(groupPosition)), 0, 0, 0);
 		return text;
 	}
 
@@ -98,6 +98,6 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
 	}
 
 	private TextView inflate(int layout, View view, ViewGroup parent) {
-		return (TextView) (view != null ? view : LayoutInflater.from(this.context).inflate(layout, parent, false));
+		return (TextView) (view != null ? view : LayoutInflater.from(context).inflate(layout, parent, false));
 	}
 }

@@ -11,7 +11,6 @@ import com.renvato.liga1.model.Team;
 
 import java.util.ArrayList;
 
-/** The team screen: the team's name and its matches of all stages. */
 public class TeamMatchesActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -3,7 +3,6 @@ package com.renvato.liga1.analytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.renvato.liga1.Liga1Application;
 
-/** Sends the main screen's navigation events to the analytics Tracker. */
 public class AnalyticsTracker {
 	private static final AnalyticsTracker instance = new AnalyticsTracker();
 

@@ -44,33 +44,31 @@ public class DataManager {
 
 	/** Starts clean, with the configuration saved at the last load (enabled when there is none). */
 	public void init() {
-		this.competitionGroup = null;
+		competitionGroup = null;
 		reset();
 		try {
-			this.configuration = new Configuration(new JSONObject(Preferences.getInstance().getConfiguration()));
+			configuration = new Configuration(new JSONObject(Preferences.getInstance().getConfiguration()));
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** Clears the competition's data; the competition list stays. */
 	public void reset() {
-		this.teams = null;
-		this.standings = null;
-		this.stages = null;
-		this.scorers = null;
-		this.matchesByStage = new HashMap<Integer, ArrayList<Match>>();
-		this.standingsByStage = new HashMap<Integer, ArrayList<Standing>>();
-		this.scorersByStage = new HashMap<Integer, ArrayList<Scorer>>();
-		this.latestMatches = null;
-		this.stageCount = 0;
-		this.currentStage = 0;
+		teams = null;
+		standings = null;
+		stages = null;
+		scorers = null;
+		matchesByStage = new HashMap<Integer, ArrayList<Match>>();
+		standingsByStage = new HashMap<Integer, ArrayList<Standing>>();
+		scorersByStage = new HashMap<Integer, ArrayList<Scorer>>();
+		latestMatches = null;
+		stageCount = 0;
+		currentStage = 0;
 	}
 
-	/** Takes the server's competitions.json: the group, its competitions and the configuration. */
 	public void load(JSONObject json) throws JSONException {
-		this.competitionGroup = new CompetitionGroup(json);
-		this.configuration = new Configuration(json);
+		competitionGroup = new CompetitionGroup(json);
+		configuration = new Configuration(json);
 		Preferences.getInstance().setConfiguration(json.toString());
 	}
 
@@ -78,7 +76,7 @@ public class DataManager {
 	public Competition getSelectedCompetition() {
 		List<Competition> list = getCompetitions();
 		int key = Preferences.getInstance().getSelectedCompetition();
-		return list == null || list.isEmpty() ? null : list.get(key < list.size() ? key : 0);
+		return list == null || list.isEmpty() ? null : list.get(key >= 0 && key < list.size() ? key : 0);
 	}
 
 	/** Puts the given instance in the list in place of the competition with that id. */
@@ -89,7 +87,6 @@ public class DataManager {
 		}
 	}
 
-	/** The competition's place in the list, -1 when it isn't there. */
 	public int getCompetitionKey(int id) {
 		for (int key = 0; getCompetitions() != null && key < getCompetitions().size(); key++) {
 			if (getCompetitions().get(key).getId() == id) {
@@ -99,7 +96,6 @@ public class DataManager {
 		return -1;
 	}
 
-	/** Remembers the competition for the next start. */
 	public void selectCompetition(int key) {
 		Preferences.getInstance().setSelectedCompetition(key);
 	}
@@ -116,7 +112,7 @@ public class DataManager {
 	public void setStages(List<Stage> stages, boolean resetCurrentStage) {
 		this.stages = stages;
 		if (resetCurrentStage) {
-			this.currentStage = 0;
+			currentStage = 0;
 		}
 	}
 
@@ -125,30 +121,30 @@ public class DataManager {
 	}
 
 	public void prepareMatches() {
-		this.matchesByStage = new HashMap<Integer, ArrayList<Match>>();
-		for (Stage stage : this.stages) {
-			this.matchesByStage.put(stage.getNumber(), new ArrayList<Match>(stage.getMatches()));
+		matchesByStage = new HashMap<Integer, ArrayList<Match>>();
+		for (Stage stage : stages) {
+			matchesByStage.put(stage.getNumber(), new ArrayList<Match>(stage.getMatches()));
 		}
 	}
 
 	/** The current stage is the first with a match not finished, else the last. */
 	public void prepareStages() {
-		this.stageCount = this.stages.size();
-		this.currentStage = this.stageCount > 0 ? this.stages.get(this.stageCount - 1).getNumber() : 0;
-		for (Stage stage : this.stages) {
+		stageCount = stages.size();
+		currentStage = stageCount > 0 ? stages.get(stageCount - 1).getNumber() : 0;
+		for (Stage stage : stages) {
 			if (!stage.isFinished()) {
-				this.currentStage = stage.getNumber();
+				currentStage = stage.getNumber();
 				break;
 			}
 		}
 	}
 
 	public void prepareStandings() {
-		this.standingsByStage = byStage(this.standings);
+		standingsByStage = byStage(standings);
 	}
 
 	public void prepareScorers() {
-		this.scorersByStage = byStage(this.scorers);
+		scorersByStage = byStage(scorers);
 	}
 
 	private static <T extends StageRow> HashMap<Integer, ArrayList<T>> byStage(List<T> rows) {
@@ -159,21 +155,19 @@ public class DataManager {
 		return map;
 	}
 
-	/** Teams by name. */
 	public void prepareTeams() {
-		Collections.sort(this.teams, (a, b) -> a.getName().compareTo(b.getName()));
+		Collections.sort(teams, (a, b) -> a.getName().compareTo(b.getName()));
 	}
 
-	/** Each stage's matches by date. */
 	public void prepareRounds() {
-		for (ArrayList<Match> matches : this.matchesByStage.values()) {
+		for (ArrayList<Match> matches : matchesByStage.values()) {
 			Collections.sort(matches);
 		}
 	}
 
 	/** Each stage's table by group, then points, highest first, numbered within the group. */
 	public void prepareGroups() {
-		for (ArrayList<Standing> table : this.standingsByStage.values()) {
+		for (ArrayList<Standing> table : standingsByStage.values()) {
 			Collections.sort(table);
 			for (int i = 0; i < table.size(); i++) {
 				table.get(i).placeAfter(i > 0 ? table.get(i - 1) : null);
@@ -182,7 +176,7 @@ public class DataManager {
 	}
 
 	public void prepareLiveData() {
-		this.latestMatches = this.matchesByStage.get(this.currentStage);
+		latestMatches = matchesByStage.get(currentStage);
 	}
 
 	public boolean hasLiveMatches(List<Match> matches) {
@@ -195,46 +189,46 @@ public class DataManager {
 	}
 
 	public CompetitionGroup getCompetitionGroup() {
-		return this.competitionGroup;
+		return competitionGroup;
 	}
 
 	public List<Competition> getCompetitions() {
-		return this.competitionGroup == null ? null : this.competitionGroup.getCompetitions();
+		return competitionGroup == null ? null : competitionGroup.getCompetitions();
 	}
 
 	public Configuration getConfiguration() {
-		return this.configuration;
+		return configuration;
 	}
 
 	public List<Team> getTeams() {
-		return this.teams;
+		return teams;
 	}
 
 	public List<Stage> getStages() {
-		return this.stages;
+		return stages;
 	}
 
 	public int getStageCount() {
-		return this.stageCount;
+		return stageCount;
 	}
 
 	public int getCurrentStage() {
-		return this.currentStage;
+		return currentStage;
 	}
 
 	public HashMap<Integer, ArrayList<Match>> getMatchesByStage() {
-		return this.matchesByStage;
+		return matchesByStage;
 	}
 
 	public HashMap<Integer, ArrayList<Standing>> getStandingsByStage() {
-		return this.standingsByStage;
+		return standingsByStage;
 	}
 
 	public HashMap<Integer, ArrayList<Scorer>> getScorersByStage() {
-		return this.scorersByStage;
+		return scorersByStage;
 	}
 
 	public ArrayList<Match> getLatestMatches() {
-		return this.latestMatches;
+		return latestMatches;
 	}
 }

@@ -28,7 +28,6 @@ public class Preferences {
 		return prefs().getBoolean("premium", false);
 	}
 
-	/** Called only when a purchase has completed. */
 	public void setPremium(boolean premium) {
 		prefs().edit().putBoolean("premium", premium).apply();
 	}

@@ -29,21 +29,20 @@ public abstract class RowsFragment extends ListFragment {
 	}
 
 	public List<?> getData() {
-		return this.data;
+		return data;
 	}
 
-	/** A list of rows, or null for none. */
 	public void setData(Object data) {
 		this.data = (List<?>) data;
-		this.error = null;
-		this.loading = false;
+		error = null;
+		loading = false;
 		refresh();
 	}
 
 	public void showError(BEResponseCode error) {
-		this.data = null;
+		data = null;
 		this.error = error;
-		this.loading = false;
+		loading = false;
 		refresh();
 	}
 
@@ -61,12 +60,12 @@ public abstract class RowsFragment extends ListFragment {
 			return;
 		}
 		List<Object> rows = new ArrayList<Object>();
-		if (this.data != null) {
-			rows.addAll(this.data);
+		if (data != null) {
+			rows.addAll(data);
 		}
-		setEmptyText(getString(this.error != null ? R.string.service_not_available : R.string.no_information_available));
+		setEmptyText(getString(error != null ? R.string.service_not_available : R.string.no_information_available));
 		setListAdapter(new ArrayAdapter<Object>(getActivity(), android.R.layout.simple_list_item_1, rows));
-		setListShown(!this.loading);
+		setListShown(!loading);
 	}
 
 	@Override

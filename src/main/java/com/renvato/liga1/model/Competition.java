@@ -33,68 +33,66 @@ public class Competition {
 	}
 
 	public Competition(JSONObject json) throws JSONException {
-		this.id = json.getInt("id");
-		this.name = json.getString("name");
+		id = json.getInt("id");
+		name = json.getString("name");
 	}
 
-	/** Takes the competition's own document from the server. */
 	public void read(JSONObject json) throws JSONException {
-		this.teams = readList(json.optJSONArray("teams"), Team::new);
-		this.stages = readList(json.optJSONArray("stages"), Stage::new);
-		this.standings = readList(json.optJSONArray("standings"), Standing::new);
-		this.scorers = readList(json.optJSONArray("scorers"), Scorer::new);
+		teams = readList(json.optJSONArray("teams"), Team::new);
+		stages = readList(json.optJSONArray("stages"), Stage::new);
+		standings = readList(json.optJSONArray("standings"), Standing::new);
+		scorers = readList(json.optJSONArray("scorers"), Scorer::new);
 	}
 
-	/** Links the team names to the matches, standings and scorers. */
 	public void prepare() {
 		HashMap<Integer, String> teamNames = new HashMap<Integer, String>();
-		for (Team team : this.teams) {
+		for (Team team : teams) {
 			teamNames.put(team.getId(), team.getName());
 		}
-		for (Stage stage : this.stages) {
+		for (Stage stage : stages) {
 			for (Match match : stage.getMatches()) {
 				match.linkTeams(teamNames);
 			}
 		}
-		for (StageRow row : this.standings) {
+		for (StageRow row : standings) {
 			row.linkTeam(teamNames);
 		}
-		for (StageRow row : this.scorers) {
+		for (StageRow row : scorers) {
 			row.linkTeam(teamNames);
 		}
 	}
 
 	/** Read from the server with no stages: there is nothing more to prepare or fetch. */
 	public boolean isLoaded() {
-		return this.teams != null && this.stages.isEmpty();
+		return teams != null && stages.isEmpty();
 	}
 
 	public int getId() {
-		return this.id;
+		return id;
 	}
 
 	public String getName() {
-		return this.name;
+		return name;
 	}
 
 	public List<Team> getTeams() {
-		return this.teams;
+		return teams;
 	}
 
 	public List<Stage> getStages() {
-		return this.stages;
+		return stages;
 	}
 
 	public List<Standing> getStandings() {
-		return this.standings;
+		return standings;
 	}
 
 	public List<Scorer> getScorers() {
-		return this.scorers;
+		return scorers;
 	}
 
 	@Override
 	public String toString() {
-		return this.name;
+		return name;
 	}
 }

@@ -5,21 +5,20 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/** The server's list of competitions under the group's name. */
 public class CompetitionGroup {
 	private final String name;
 	private final List<Competition> competitions;
 
 	public CompetitionGroup(JSONObject json) throws JSONException {
-		this.name = json.getString("name");
-		this.competitions = Competition.readList(json.optJSONArray("competitions"), Competition::new);
+		name = json.getString("name");
+		competitions = Competition.readList(json.optJSONArray("competitions"), Competition::new);
 	}
 
 	public String getName() {
-		return this.name;
+		return name;
 	}
 
 	public List<Competition> getCompetitions() {
-		return this.competitions;
+		return competitions;
 	}
 }

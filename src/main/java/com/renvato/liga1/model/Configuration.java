@@ -8,15 +8,15 @@ public class Configuration {
 	private final String replacement;
 
 	public Configuration(JSONObject json) {
-		this.enabled = json.optBoolean("enabled", true);
-		this.replacement = json.optString("replacement", null);
+		enabled = json.optBoolean("enabled", true);
+		replacement = json.optString("replacement", null);
 	}
 
 	public boolean isEnabled() {
-		return this.enabled;
+		return enabled;
 	}
 
 	public String getReplacement() {
-		return this.replacement;
+		return replacement;
 	}
 }

@@ -17,42 +17,42 @@ public class Match implements Comparable<Match> {
 	private String awayName;
 
 	public Match(JSONObject json) throws JSONException {
-		this.home = json.getInt("home");
-		this.away = json.getInt("away");
-		this.homeGoals = json.optInt("homeGoals");
-		this.awayGoals = json.optInt("awayGoals");
-		this.status = json.getString("status");
-		this.date = json.optString("date");
+		home = json.getInt("home");
+		away = json.getInt("away");
+		homeGoals = json.optInt("homeGoals");
+		awayGoals = json.optInt("awayGoals");
+		status = json.getString("status");
+		date = json.optString("date");
 	}
 
 	void linkTeams(Map<Integer, String> teamNames) {
-		this.homeName = teamNames.get(this.home);
-		this.awayName = teamNames.get(this.away);
+		homeName = teamNames.get(home);
+		awayName = teamNames.get(away);
 	}
 
 	public boolean involves(int teamId) {
-		return this.home == teamId || this.away == teamId;
+		return home == teamId || away == teamId;
 	}
 
 	public boolean isLive() {
-		return "live".equals(this.status);
+		return "live".equals(status);
 	}
 
 	public boolean isFinished() {
-		return "finished".equals(this.status);
+		return "finished".equals(status);
 	}
 
 	@Override
 	public int compareTo(Match other) {
-		return this.date.compareTo(other.date);
+		return date.compareTo(other.date);
 	}
 
 	@Override
 	public String toString() {
-		if ("scheduled".equals(this.status)) {
-			return this.homeName + " - " + this.awayName + "   " + this.date;
+		if ("scheduled".equals(status)) {
+			return homeName + " - " + awayName + "   " + date;
 		}
-		return this.homeName + " " + this.homeGoals + " - " + this.awayGoals + " " + this.awayName
+		return homeName + " " + homeGoals + " - " + awayGoals + " " + awayName
 				+ (isLive() ? "   (live)" : "");
 	}
 }

@@ -9,12 +9,12 @@ public class Scorer extends StageRow {
 
 	public Scorer(JSONObject json) throws JSONException {
 		super(json);
-		this.name = json.getString("name");
-		this.goals = json.getInt("goals");
+		name = json.getString("name");
+		goals = json.getInt("goals");
 	}
 
 	@Override
 	public String toString() {
-		return this.name + " (" + this.teamName + ")   " + this.goals;
+		return name + " (" + teamName + ")   " + goals;
 	}
 }

@@ -5,32 +5,31 @@ import org.json.JSONObject;
 
 import java.util.List;
 
-/** A stage (round) of a competition; stages sort by number. */
 public class Stage implements Comparable<Stage> {
 	private final int number;
 	private final String name;
 	private final List<Match> matches;
 
 	public Stage(JSONObject json) throws JSONException {
-		this.number = json.getInt("number");
-		this.name = json.optString("name", String.valueOf(this.number));
-		this.matches = Competition.readList(json.optJSONArray("matches"), Match::new);
+		number = json.getInt("number");
+		name = json.optString("name", String.valueOf(number));
+		matches = Competition.readList(json.optJSONArray("matches"), Match::new);
 	}
 
 	public int getNumber() {
-		return this.number;
+		return number;
 	}
 
 	public String getName() {
-		return this.name;
+		return name;
 	}
 
 	public List<Match> getMatches() {
-		return this.matches;
+		return matches;
 	}
 
 	public boolean isFinished() {
-		for (Match match : this.matches) {
+		for (Match match : matches) {
 			if (!match.isFinished()) {
 				return false;
 			}
@@ -40,6 +39,6 @@ public class Stage implements Comparable<Stage> {
 
 	@Override
 	public int compareTo(Stage other) {
-		return this.number - other.number;
+		return number - other.number;
 	}
 }

@@ -12,15 +12,15 @@ public abstract class StageRow {
 	protected String teamName;
 
 	StageRow(JSONObject json) throws JSONException {
-		this.stage = json.getInt("stage");
-		this.team = json.getInt("team");
+		stage = json.getInt("stage");
+		team = json.getInt("team");
 	}
 
 	public int getStage() {
-		return this.stage;
+		return stage;
 	}
 
 	void linkTeam(Map<Integer, String> teamNames) {
-		this.teamName = teamNames.get(this.team);
+		teamName = teamNames.get(team);
 	}
 }

@@ -12,24 +12,24 @@ public class Standing extends StageRow implements Comparable<Standing> {
 
 	public Standing(JSONObject json) throws JSONException {
 		super(json);
-		this.group = json.optString("group");
-		this.played = json.getInt("played");
-		this.points = json.getInt("points");
+		group = json.optString("group");
+		played = json.getInt("played");
+		points = json.getInt("points");
 	}
 
 	/** Numbers this line after the one above it: from 1 again where a group starts. */
 	public void placeAfter(Standing previous) {
-		this.position = previous != null && previous.group.equals(this.group) ? previous.position + 1 : 1;
+		position = previous != null && previous.group.equals(group) ? previous.position + 1 : 1;
 	}
 
 	@Override
 	public int compareTo(Standing other) {
-		int byGroup = this.group.compareTo(other.group);
-		return byGroup != 0 ? byGroup : other.points - this.points;
+		int byGroup = group.compareTo(other.group);
+		return byGroup != 0 ? byGroup : other.points - points;
 	}
 
 	@Override
 	public String toString() {
-		return this.position + ". " + this.teamName + "   " + this.played + "   " + this.points;
+		return position + ". " + teamName + "   " + played + "   " + points;
 	}
 }

@@ -8,20 +8,20 @@ public class Team {
 	private final String name;
 
 	public Team(JSONObject json) throws JSONException {
-		this.id = json.getInt("id");
-		this.name = json.getString("name");
+		id = json.getInt("id");
+		name = json.getString("name");
 	}
 
 	public int getId() {
-		return this.id;
+		return id;
 	}
 
 	public String getName() {
-		return this.name;
+		return name;
 	}
 
 	@Override
 	public String toString() {
-		return this.name;
+		return name;
 	}
 }

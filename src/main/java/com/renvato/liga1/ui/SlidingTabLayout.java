@@ -24,16 +24,14 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
 	private int tabViewTextViewId;
 	private ViewPager viewPager;
 	private int selectedPosition;
-	private float selectionOffset;
 
 	public SlidingTabLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFillViewport(true);
-		setHorizontalScrollBarEnabled(false);
 		setWillNotDraw(false);
-		this.indicatorHeight = (int) (3 * getResources().getDisplayMetrics().density);
-		this.tabStrip = new LinearLayout(context);
-		addView(this.tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		indicatorHeight = (int) (3 * getResources().getDisplayMetrics().density);
+		tabStrip = new LinearLayout(context);
+		addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	public void setDistributeEvenly(boolean distributeEvenly) {
@@ -41,53 +39,49 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
 	}
 
 	public void setCustomTabView(int layoutResId, int textViewId) {
-		this.tabViewLayoutId = layoutResId;
-		this.tabViewTextViewId = textViewId;
+		tabViewLayoutId = layoutResId;
+		tabViewTextViewId = textViewId;
 	}
 
 	public void setSelectedIndicatorColors(int... colors) {
-		this.indicatorPaint.setColor(colors[0]);
+		indicatorPaint.setColor(colors[0]);
 		invalidate();
 	}
 
 	public void setViewPager(ViewPager viewPager) {
 		this.viewPager = viewPager;
-		this.tabStrip.removeAllViews();
+		tabStrip.removeAllViews();
 		viewPager.addOnPageChangeListener(this);
 		PagerAdapter adapter = viewPager.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			View tab = LayoutInflater.from(getContext()).inflate(this.tabViewLayoutId, this.tabStrip, false);
-			TextView title = (TextView) tab.findViewById(this.tabViewTextViewId);
+			View tab = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
+			TextView title = (TextView) tab.findViewById(tabViewTextViewId);
 			title.setText(adapter.getPageTitle(i));
 			if (adapter instanceof BaseActivity.TabPagerAdapter) {
 				title.setCompoundDrawablesWithIntrinsicBounds(0, ((BaseActivity.TabPagerAdapter) adapter).getPageIconId(i), 0, 0);
 			}
-			if (this.distributeEvenly) {
+			if (distributeEvenly) {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tab.getLayoutParams();
 				params.width = 0;
 				params.weight = 1;
 			}
 			final int position = i;
-			tab.setOnClickListener(view -> this.viewPager.setCurrentItem(position));
-			this.tabStrip.addView(tab);
+			tab.setOnClickListener(view -> viewPager.setCurrentItem(position));
+			tabStrip.addView(tab);
 		}
 		onPageSelected(viewPager.getCurrentItem());
 	}
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		this.selectedPosition = position;
-		this.selectionOffset = positionOffset;
-		invalidate();
 	}
 
 	@Override
 	public void onPageSelected(int position) {
-		for (int i = 0; i < this.tabStrip.getChildCount(); i++) {
-			this.tabStrip.getChildAt(i).setSelected(i == position);
+		for (int i = 0; i < tabStrip.getChildCount(); i++) {
+			tabStrip.getChildAt(i).setSelected(i == position);
 		}
-		this.selectedPosition = position;
-		this.selectionOffset = 0;
+		selectedPosition = position;
 		invalidate();
 	}
 
@@ -98,11 +92,10 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		View tab = this.tabStrip.getChildAt(this.selectedPosition);
+		View tab = tabStrip.getChildAt(selectedPosition);
 		if (tab == null) {
 			return;
 		}
-		float left = tab.getLeft() + this.selectionOffset * tab.getWidth();
-		canvas.drawRect(left, getHeight() - this.indicatorHeight, left + tab.getWidth(), getHeight(), this.indicatorPaint);
+		canvas.drawRect(tab.getLeft(), getHeight() - indicatorHeight, tab.getRight(), getHeight(), indicatorPaint);
 	}
 }

@@ -9,22 +9,22 @@ public class HitBuilders {
 		private final Map<String, String> hit = new TreeMap<String, String>();
 
 		public EventBuilder setCategory(String category) {
-			this.hit.put("category", category);
+			hit.put("category", category);
 			return this;
 		}
 
 		public EventBuilder setAction(String action) {
-			this.hit.put("action", action);
+			hit.put("action", action);
 			return this;
 		}
 
 		public EventBuilder setLabel(String label) {
-			this.hit.put("label", label);
+			hit.put("label", label);
 			return this;
 		}
 
 		public Map<String, String> build() {
-			return new TreeMap<String, String>(this.hit);
+			return hit;
 		}
 	}
 }

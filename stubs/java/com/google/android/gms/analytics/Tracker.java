@@ -8,11 +8,11 @@ import java.util.Map;
 public class Tracker {
 	private final String trackingId;
 
-	Tracker(String trackingId) {
+	public Tracker(String trackingId) {
 		this.trackingId = trackingId;
 	}
 
 	public void send(Map<String, String> hit) {
-		Log.i("Tracker", this.trackingId + " " + hit);
+		Log.i("Tracker", trackingId + " " + hit);
 	}
 }
