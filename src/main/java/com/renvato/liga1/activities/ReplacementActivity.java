@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.Button;
-import android.widget.TextView;
 
 import classic2.soccer.league.isr.R;
 
@@ -22,11 +20,8 @@ public class ReplacementActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.offer);
-		((TextView) findViewById(R.id.message)).setText(R.string.replacement_text);
-		Button open = (Button) findViewById(R.id.action);
-		open.setText(R.string.replacement_open);
-		open.setOnClickListener(view -> startActivity(new Intent(Intent.ACTION_VIEW,
+		SubscribeActivity.showMessage(this, R.string.replacement_text, R.string.replacement_open)
+				.setOnClickListener(view -> startActivity(new Intent(Intent.ACTION_VIEW,
 				Uri.parse(DataManager.getInstance().getConfiguration().getReplacement()))));
 	}
 }

@@ -35,14 +35,18 @@ public class SubscribeActivity extends Activity {
 		}
 	}
 
+	static Button showMessage(Activity activity, int message, int action) {
+		activity.setContentView(R.layout.offer);
+		((TextView) activity.findViewById(R.id.message)).setText(message);
+		Button button = (Button) activity.findViewById(R.id.action);
+		button.setText(action);
+		return button;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.offer);
-		((TextView) findViewById(R.id.message)).setText(R.string.offer_text);
-		Button buy = (Button) findViewById(R.id.action);
-		buy.setText(R.string.welcome_activity_action_purchase_ads_free);
-		buy.setOnClickListener(view -> {
+		showMessage(this, R.string.offer_text, R.string.welcome_activity_action_purchase_ads_free).setOnClickListener(view -> {
 			if (Billing.purchase(this, "ads_free")) {
 				Preferences.getInstance().setPremium(true);
 				finish();
