@@ -1,8 +1,5 @@
 package com.renvato.liga1;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -16,19 +13,16 @@ import com.renvato.liga1.fragments.MatchesFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import server.LeagueServer;
 
 /**
  * The app's start, not a test: the league server stand-in on this machine (the default server URL),
- * then the main screen as a user opens it. Prints what it shows and saves target/main-screen.png.
+ * then the main screen as a user opens it. Prints what it shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	@Test
 	public void start() throws Exception {
@@ -48,9 +42,5 @@ public class Start {
 			}
 			System.out.println();
 		}
-		View screen = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/main-screen.png"));
 	}
 }

@@ -415,17 +415,17 @@ public class Liga1MainActivity extends BaseActivity {
 					public boolean onGroupClick(ExpandableListView parent,
 							View v, int groupPosition, long id) {
 
-						// Only groups without children act as commands. Positions 2, 3 and 4
-						// follow the order built in setupDrawerItems, which lines up only when
-						// both the competition group and the team group are present. Returning
-						// false keeps the list's default expand and collapse handling.
+						// Only groups without children act as commands, told apart by their titles
+						// from setupDrawerItems. Returning false keeps the list's default expand
+						// and collapse handling.
 						if (drawerAdapter.getChildrenCount(groupPosition) == 0) {
+							Object title = drawerAdapter.getGroup(groupPosition);
 
-							if (groupPosition == 2)
+							if (title.equals(getString(R.string.welcome_activity_action_send_feedback)))
 								ActionHelper.sendFeedback(Liga1MainActivity.this);
-							else if (groupPosition == 3)
+							else if (title.equals(getString(R.string.welcome_activity_action_rate)))
 								ActionHelper.rateApp(Liga1MainActivity.this);
-							else if (groupPosition == 4)
+							else if (title.equals(getString(R.string.welcome_activity_action_purchase_ads_free)))
 								if (Preferences.getInstance().isPremium()) {
 									Toast toast = Toast
 									.makeText(
@@ -676,6 +676,7 @@ public class Liga1MainActivity extends BaseActivity {
     @Override
 	public void onDestroy() {
         super.onDestroy();
+		stopAutoRefresh();
     }
 
 	@Override
@@ -780,25 +781,25 @@ public class Liga1MainActivity extends BaseActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			// The fragment returned to the pager is the one the FragmentManager provides. The
-			// fields are only filled in if still null, and the standings and scorers fields get
-			// stage data when they are empty.
+			// The fragment returned to the pager is the one the FragmentManager provides, which
+			// after a restore is not the field's. The fields take it, and the standings and scorers
+			// fields get stage data when they are empty.
 			Fragment createdFragment = (Fragment) super.instantiateItem(
 					container, position);
 
 			System.out.println("DEBUG instantiateItem " + position);
 			if (position == 0) {
-				if (Liga1MainActivity.this.matchesFragment == null) {
+				if (Liga1MainActivity.this.matchesFragment != createdFragment) {
 					Liga1MainActivity.this.matchesFragment =
-							MatchesFragment.newInstance(position);
+							(MatchesFragment) createdFragment;
 					return createdFragment;
 				}
 
 				return createdFragment;
 			} else if (position == 1) {
-				if (Liga1MainActivity.this.standingsFragment == null) {
+				if (Liga1MainActivity.this.standingsFragment != createdFragment) {
 					Liga1MainActivity.this.standingsFragment =
-							StandingsFragment.newInstance(position);
+							(StandingsFragment) createdFragment;
 				}
 				if ((Liga1MainActivity.this.standingsFragment.getData() == null)
 						|| (Liga1MainActivity.this.standingsFragment.getData()
@@ -822,9 +823,9 @@ public class Liga1MainActivity extends BaseActivity {
 				return createdFragment;
 			} else {
 
-				if (Liga1MainActivity.this.scorersFragment == null) {
+				if (Liga1MainActivity.this.scorersFragment != createdFragment) {
 					Liga1MainActivity.this.scorersFragment =
-							ScorersFragment.newInstance(position);
+							(ScorersFragment) createdFragment;
 				}
 				if ((Liga1MainActivity.this.scorersFragment.getData() == null)
 						|| (Liga1MainActivity.this.scorersFragment.getData()
@@ -1018,9 +1019,8 @@ public class Liga1MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * The title order fixes the group positions used by the click handlers: competition group,
-	 * teams, feedback, rate and, for non-premium users only, purchase. Icons are keyed by title in
-	 * a static map, which is replaced on every rebuild.
+	 * The groups in order: competition group, teams, feedback, rate and, for non-premium users
+	 * only, purchase. Icons are keyed by title in a static map, which is replaced on every rebuild.
 	 */
 	public void setupDrawerItems() {
 
@@ -1115,7 +1115,8 @@ public class Liga1MainActivity extends BaseActivity {
 				}
 			}
 			
-			drawerChildren.put(drawerTitles.get(1), teamChildren);
+			drawerChildren.put(getResources().getString(
+					R.string.drawer_team_title), teamChildren);
 		}
 
 		this.drawerAdapter = new DrawerAdapter(this,

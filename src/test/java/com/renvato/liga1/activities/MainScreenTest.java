@@ -113,17 +113,27 @@ public class MainScreenTest {
 		return intent.getComponent() != null ? intent.getComponent().getClassName().replaceAll(".*\\.", "") : intent.getAction() + " " + intent.getData();
 	}
 
+	private boolean scheduled() throws Exception {
+		java.lang.reflect.Field scheduled = Liga1MainActivity.class.getDeclaredField("timerScheduled");
+		scheduled.setAccessible(true);
+		return scheduled.getBoolean(activity);
+	}
+
 	private static String hits() {
 		return ShadowLog.getLogsForTag("Tracker").toString();
 	}
 
 	@Test
 	public void startOpensHelpOnceAndShowsTheCurrentStage() throws Exception {
-		activity = Robolectric.setupActivity(Liga1MainActivity.class);
+		org.robolectric.android.controller.ActivityController<Liga1MainActivity> start = Robolectric.buildActivity(Liga1MainActivity.class).setup();
+		activity = start.get();
 		assertEquals("HelpOverlayActivity", started(activity));
 		waitFor(() -> stage().equals("Stage 2"));
 		assertEquals("Eagles 1 - 0 Lions   (live)", rows(activity, MatchesFragment.class).get(1));
-		activity.stopAutoRefresh();
+		activity = start.recreate().get();
+		waitFor(() -> rows(activity, MatchesFragment.class).size() == 2);
+		start.destroy();
+		assertFalse(scheduled());
 		open();
 		assertEquals("Final", stage());
 		assertEquals(null, shadowOf(Robolectric.setupActivity(Liga1MainActivity.class)).getNextStartedActivity());
@@ -215,6 +225,9 @@ public class MainScreenTest {
 		Preferences.getInstance().setPremium(true);
 		drawer().performItemClick(null, 4, 4);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Congratulations"));
+		activity.onSelectionChanged(null);
+		drawer().performItemClick(null, 2, 2);
+		assertEquals("android.intent.action.VIEW market://details?id=classic2.soccer.league.isr", started(activity));
 	}
 
 	@Test
@@ -233,10 +246,8 @@ public class MainScreenTest {
 		edit("competition/1.json", "1,\"awayGoals\":0,\"status\":\"live\"", "2,\"awayGoals\":0,\"status\":\"finished\"");
 		activity.stopAutoRefresh();
 		activity.startAutoRefresh();
-		java.lang.reflect.Field scheduled = Liga1MainActivity.class.getDeclaredField("timerScheduled");
-		scheduled.setAccessible(true);
 		waitFor(() -> stage().equals("Final"));
-		waitFor(() -> !scheduled.getBoolean(activity));
+		waitFor(() -> !scheduled());
 		click(R.id.buttonLeft);
 		assertTrue(rows(activity, MatchesFragment.class).contains("Eagles 2 - 0 Lions"));
 	}
