@@ -144,28 +144,28 @@ public class Liga1MainActivity extends BaseActivity {
 		viewPager.setViewPager(pager2);
 		
 		// Converts 4dp to pixels for the current screen; at density 2.0 the margin is 8px.
-		int i = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
+		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
 				getResources().getDisplayMetrics());
-		this.pager.setPageMargin(i);
+		this.pager.setPageMargin(pageMargin);
 
 		this.pager.setCurrentItem(0);
 		this.pager
 				.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrollStateChanged(int i) {
+					public void onPageScrollStateChanged(int state) {
 					}
 
 					@Override
-					public void onPageScrolled(int i, float v, int j) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageSelected(int i) {
+					public void onPageSelected(int position) {
 
-						System.out.println("onClick onPageSelected " + i);
+						System.out.println("onClick onPageSelected " + position);
 
 						// Fill the selected tab if it has no data yet, otherwise just refresh it
-						if (i == 0) {
+						if (position == 0) {
 
 							if (Liga1MainActivity.this.matchesFragment != null) {
 								if (Liga1MainActivity.this.matchesFragment
@@ -193,7 +193,7 @@ public class Liga1MainActivity extends BaseActivity {
 											.refresh();
 
 							}
-						} else if (i == 1) {
+						} else if (position == 1) {
 
 							// Standings are looked up by the current stage number. refresh() runs
 							// only when the fragment already holds data.
@@ -213,7 +213,7 @@ public class Liga1MainActivity extends BaseActivity {
 											.refresh();
 
 							}
-						} else if (i == 2) {
+						} else if (position == 2) {
 
 							if (Liga1MainActivity.this.scorersFragment != null) {
 								if (Liga1MainActivity.this.scorersFragment
@@ -251,9 +251,9 @@ public class Liga1MainActivity extends BaseActivity {
 					}
 				});
 
-		LinearLayout localLinearLayout = (LinearLayout) findViewById(R.id.headerBar);
-		this.buttonLeft = ((ImageButton)localLinearLayout.findViewById(R.id.buttonLeft));
-		this.buttonRight = ((ImageButton)localLinearLayout.findViewById(R.id.buttonRight));
+		LinearLayout headerBar = (LinearLayout) findViewById(R.id.headerBar);
+		this.buttonLeft = ((ImageButton)headerBar.findViewById(R.id.buttonLeft));
+		this.buttonRight = ((ImageButton)headerBar.findViewById(R.id.buttonRight));
 		this.stageSelectLayout = ((RelativeLayout) findViewById(R.id.layout_stage_select));
 		this.stagePicker = ((NumberPicker) findViewById(R.id.stage_picker));
 		this.selectStageButton = ((ImageButton) findViewById(R.id.selectStageButton));
@@ -261,7 +261,7 @@ public class Liga1MainActivity extends BaseActivity {
 				.loadAnimation(this, R.anim.slide_in_up);
 		this.slideOutAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.slide_out_up);
-		this.stageButton = ((Button) localLinearLayout
+		this.stageButton = ((Button) headerBar
 				.findViewById(R.id.stage_button));
 		this.stageButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -398,13 +398,13 @@ public class Liga1MainActivity extends BaseActivity {
 		this.drawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar,
 				R.string.drawer_open, R.string.drawer_close) {
 			@Override
-			public void onDrawerOpened(View paramView) {
-				super.onDrawerOpened(paramView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 			}
 
 			@Override
-			public void onDrawerClosed(View paramView) {
-				super.onDrawerClosed(paramView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 			}
 		};
 		this.drawerLayout.setDrawerListener(this.drawerToggle);
@@ -447,7 +447,7 @@ public class Liga1MainActivity extends BaseActivity {
 				.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
 					@Override
-					public boolean onChildClick(ExpandableListView v,
+					public boolean onChildClick(ExpandableListView parent,
 							View view, int groupPosition, int childPosition,
 							long id) {
 						if (drawerAdapter
@@ -519,51 +519,51 @@ public class Liga1MainActivity extends BaseActivity {
 		} else {
 
 			if (obj instanceof Competition) {
-				Competition localCompetition = (Competition) obj;
-				if (localCompetition.isLoaded()) {
+				Competition competition = (Competition) obj;
+				if (competition.isLoaded()) {
 					DataManager.getInstance().reset();
-					DataManager.getInstance().setCompetition(localCompetition.getId(),
-							localCompetition);
+					DataManager.getInstance().setCompetition(competition.getId(),
+							competition);
 					this.currentStage = -1;
 					updateStageView();
-					this.competitionId = localCompetition.getId();
+					this.competitionId = competition.getId();
 					DataManager.getInstance().selectCompetition(
 							DataManager.getInstance().getCompetitionKey(
-									localCompetition.getId()));
-				} else if (localCompetition.getTeams() == null) {
+									competition.getId()));
+				} else if (competition.getTeams() == null) {
 
 					// Data is not available locally, request it from the server
-					Competition localIndexedCompetition = findCompetition(localCompetition
+					Competition indexedCompetition = findCompetition(competition
 							.getId());
-					if ((localIndexedCompetition == null)
-							|| (localIndexedCompetition.getTeams() == null)) {
+					if ((indexedCompetition == null)
+							|| (indexedCompetition.getTeams() == null)) {
 						refreshVisibleFragments();
 
 						fetchData(285,
-								localCompetition.getId(), 2);
+								competition.getId(), 2);
 					}
 					return;
 				} else {
 
 					// Stages are sorted before they are handed to DataManager, so list positions
 					// follow the stages' natural order.
-					localCompetition.prepare();
+					competition.prepare();
 
 					DataManager.getInstance().setTeams(
-							localCompetition.getTeams());
+							competition.getTeams());
 
-					DataManager.getInstance().setStandings(localCompetition.getStandings());
+					DataManager.getInstance().setStandings(competition.getStandings());
 
-					Collections.sort(localCompetition.getStages());
+					Collections.sort(competition.getStages());
 
 					DataManager.getInstance().setStages(
-							localCompetition.getStages(), true);
+							competition.getStages(), true);
 
 					DataManager.getInstance().setScorers(
-							localCompetition.getScorers());
+							competition.getScorers());
 
 					new StageLoadTask(
-							this, localCompetition).execute();
+							this, competition).execute();
 
 					return;
 				}
@@ -890,15 +890,15 @@ public class Liga1MainActivity extends BaseActivity {
 						+ " " + this.currentStage);
 			} else {
 
-				Stage localStage = (Stage) DataManager.getInstance().getStages()
+				Stage stage = (Stage) DataManager.getInstance().getStages()
 						.get(this.currentStage - 1);
 
-				if (localStage.getName().length() <= 2)
+				if (stage.getName().length() <= 2)
 					stageText.setText(getResources().getText(
 							R.string.main_screen_stage_title)
-							+ " " + localStage.getName());
+							+ " " + stage.getName());
 				else
-					stageText.setText(localStage.getName());
+					stageText.setText(stage.getName());
 			}
 		}
 
@@ -988,12 +988,12 @@ public class Liga1MainActivity extends BaseActivity {
 			// currentStage must come from DataManager before the matches lookup below, because the
 			// live check and previousStage both use it.
 			currentStage = DataManager.getInstance().getCurrentStage();
-			ArrayList<Match> localArrayList = (ArrayList<Match>) DataManager
+			ArrayList<Match> matches = (ArrayList<Match>) DataManager
 					.getInstance().getMatchesByStage()
 					.get(Integer.valueOf(this.activity.currentStage));
 			// Polling runs only while the current stage has live matches. Any other result stops a
 			// running timer.
-			if (DataManager.getInstance().hasLiveMatches(localArrayList)) {
+			if (DataManager.getInstance().hasLiveMatches(matches)) {
 				startAutoRefresh();
 
 			} else {
