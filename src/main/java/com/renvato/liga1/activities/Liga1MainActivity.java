@@ -133,15 +133,12 @@ public class Liga1MainActivity extends BaseActivity {
 		this.pager = ((ViewPager) findViewById(R.id.pager));
 		this.pager.setAdapter(this.pagerAdapter);
 
-		SlidingTabLayout localSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
-		this.tabLayout = localSlidingTabLayout;
+		this.tabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
 		this.tabLayout.setDistributeEvenly(true);
 		this.tabLayout.setCustomTabView(R.layout.custom_tab_text_layout, R.id.tabTile);
 		this.tabLayout.setSelectedIndicatorColors(new int[] { ContextCompat.getColor(
 				this, R.color.white) });
-		SlidingTabLayout viewPager = this.tabLayout;
-		ViewPager pager2 = this.pager;
-		viewPager.setViewPager(pager2);
+		this.tabLayout.setViewPager(this.pager);
 		
 		// Converts 4dp to pixels for the current screen; at density 2.0 the margin is 8px.
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
@@ -204,7 +201,7 @@ public class Liga1MainActivity extends BaseActivity {
 												.getData().size() == 0) {
 
 									Liga1MainActivity.this.standingsFragment
-											.setData((Object) DataManager
+											.setData(DataManager
 													.getInstance().getStandingsByStage()
 													.get(
 															Integer.valueOf(Liga1MainActivity.this.currentStage)));
@@ -226,7 +223,7 @@ public class Liga1MainActivity extends BaseActivity {
 											.getScorersByStage()
 											.get(
 													Liga1MainActivity.this.currentStage) != null)
-											&& (((ArrayList) DataManager
+											&& ((DataManager
 													.getInstance()
 													.getScorersByStage()
 													.get(
@@ -298,13 +295,13 @@ public class Liga1MainActivity extends BaseActivity {
 		String[] array = new String[DataManager.getInstance().getStages().size()];
 		for (int i = 0; i < DataManager.getInstance().getStages().size(); i++) {
 			// Short stage names are numbers, so prefix them with the stage title
-			if (((Stage) DataManager.getInstance().getStages().get(i)).getName().length() <= 2)
+			if (DataManager.getInstance().getStages().get(i).getName().length() <= 2)
 				array[i] = (getResources().getString(
 						R.string.main_screen_stage_title)
-						+ " " + ((Stage) DataManager.getInstance().getStages().get(i))
+						+ " " + DataManager.getInstance().getStages().get(i)
 						.getName());
 			else
-				array[i] = ((Stage) DataManager.getInstance().getStages().get(i))
+				array[i] = DataManager.getInstance().getStages().get(i)
 						.getName(); 
 		}
 
@@ -337,7 +334,7 @@ public class Liga1MainActivity extends BaseActivity {
 
 				// The picker position picks an entry from the stage list, but currentStage takes
 				// that stage's own number, not position + 1.
-				Liga1MainActivity.this.currentStage = ((Stage) DataManager
+				Liga1MainActivity.this.currentStage = (DataManager
 						.getInstance().getStages().get(value)).getNumber();
 
 				Liga1MainActivity.this.updateStageView();
@@ -513,7 +510,7 @@ public class Liga1MainActivity extends BaseActivity {
 	public void onSelectionChanged(Object obj) {
 		if (obj == null) {
 			DataManager.getInstance().reset();
-			DataManager.getInstance().setCompetition(0, (Competition) null);
+			DataManager.getInstance().setCompetition(0, null);
 			this.currentStage = -1;
 			updateStageView();
 		} else {
@@ -808,11 +805,11 @@ public class Liga1MainActivity extends BaseActivity {
 
 					if ((DataManager.getInstance().getStandingsByStage()
 							.get(Liga1MainActivity.this.currentStage) != null)
-							&& (((ArrayList) DataManager.getInstance().getStandingsByStage()
+							&& ((DataManager.getInstance().getStandingsByStage()
 							.get(Liga1MainActivity.this.currentStage))
 							.size() > 0)) {
 						Liga1MainActivity.this.standingsFragment
-								.setData((Object) DataManager.getInstance().getStandingsByStage()
+								.setData(DataManager.getInstance().getStandingsByStage()
 										.get(Integer
 												.valueOf(Liga1MainActivity.this.currentStage)));
 
@@ -834,7 +831,7 @@ public class Liga1MainActivity extends BaseActivity {
 
 					if ((DataManager.getInstance().getScorersByStage()
 							.get(Liga1MainActivity.this.currentStage) != null)
-							&& (((ArrayList) DataManager.getInstance().getScorersByStage()
+							&& ((DataManager.getInstance().getScorersByStage()
 							.get(Liga1MainActivity.this.currentStage))
 							.size() > 0)) {
 						Liga1MainActivity.this.scorersFragment
@@ -890,7 +887,7 @@ public class Liga1MainActivity extends BaseActivity {
 						+ " " + this.currentStage);
 			} else {
 
-				Stage stage = (Stage) DataManager.getInstance().getStages()
+				Stage stage = DataManager.getInstance().getStages()
 						.get(this.currentStage - 1);
 
 				if (stage.getName().length() <= 2)
@@ -908,25 +905,25 @@ public class Liga1MainActivity extends BaseActivity {
 							.get(Integer
 									.valueOf(currentStage)));
 		} else {
-			this.matchesFragment.setData((Object) null);
+			this.matchesFragment.setData(null);
 		}
 
 		if (DataManager.getInstance().getStandingsByStage() != null) {
 			this.standingsFragment
-					.setData((Object) DataManager.getInstance().getStandingsByStage()
+					.setData(DataManager.getInstance().getStandingsByStage()
 							.get(Integer.valueOf(this.currentStage)));
 		} else {
-			this.standingsFragment.setData((Object) null);
+			this.standingsFragment.setData(null);
 			
 		}
 
 		if (DataManager.getInstance().getScorersByStage() != null) {
 			this.scorersFragment
-					.setData((Object) DataManager.getInstance().getScorersByStage()
+					.setData(DataManager.getInstance().getScorersByStage()
 							.get
 									(Integer.valueOf(this.currentStage)));
 		} else {
-			this.scorersFragment.setData((Object) null);
+			this.scorersFragment.setData(null);
 		}
 	}
 
@@ -988,7 +985,7 @@ public class Liga1MainActivity extends BaseActivity {
 			// currentStage must come from DataManager before the matches lookup below, because the
 			// live check and previousStage both use it.
 			currentStage = DataManager.getInstance().getCurrentStage();
-			ArrayList<Match> matches = (ArrayList<Match>) DataManager
+			ArrayList<Match> matches = DataManager
 					.getInstance().getMatchesByStage()
 					.get(Integer.valueOf(this.activity.currentStage));
 			// Polling runs only while the current stage has live matches. Any other result stops a
