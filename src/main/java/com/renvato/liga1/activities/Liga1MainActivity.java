@@ -107,7 +107,7 @@ public class Liga1MainActivity extends BaseActivity {
 	private void setupToolbar() {
 		this.toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (this.toolbar != null) {
-			this.toolbar.setTitleTextColor(0xffffffff);
+			this.toolbar.setTitleTextColor(Color.WHITE);
 			setSupportActionBar(this.toolbar);
 
 			ImageButton notifButton = (ImageButton) toolbar
@@ -313,7 +313,7 @@ public class Liga1MainActivity extends BaseActivity {
 		this.stagePicker.setMinValue(0);
 		this.stagePicker.setValue(this.currentStage - 1);
 		this.stagePicker.setDisplayedValues(array);
-		this.stagePicker.setDescendantFocusability(393216);
+		this.stagePicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		this.stagePicker.setWrapSelectorWheel(false);
 
 		this.stagePicker
