@@ -583,11 +583,11 @@ public class Liga1MainActivity extends BaseActivity {
 				if (DataManager.getInstance().getStageCount() > 0)
 					this.currentStage = 1;
 			} else {
-				this.currentStage = (1 + this.currentStage);
+				this.currentStage = this.currentStage + 1;
 			}
 
 		} else if (this.currentStage > 1) {
-			this.currentStage = (-1 + this.currentStage);
+			this.currentStage = this.currentStage - 1;
 		} else {
 			this.currentStage = DataManager.getInstance().getStageCount();
 		}

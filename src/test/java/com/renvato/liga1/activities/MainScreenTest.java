@@ -47,7 +47,7 @@ import java.nio.file.Path;
 
 import server.LeagueServer;
 
-/** The app's jobs, through Liga1MainActivity, against the league server stand-in on a free port. */
+/** What the app does, through Liga1MainActivity, against the league server stand-in on a free port. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	@Rule
