@@ -72,7 +72,7 @@ public class BaseActivity extends AppCompatActivity {
 		});
 	}
 
-	/** Fetches a document off the UI thread, trying it up to tries times, and hands it on on the UI thread. */
+	/** Fetches a document off the UI thread, trying it up to tries times, and hands it on on the UI thread unless the screen is gone. */
 	private void request(String path, int tries, Handler handler) {
 		String url = Preferences.getInstance().getServerUrl() + path;
 		progressBar.setVisibility(View.VISIBLE);
@@ -87,6 +87,9 @@ public class BaseActivity extends AppCompatActivity {
 			}
 			String result = body;
 			runOnUiThread(() -> {
+				if (isDestroyed()) {
+					return;
+				}
 				progressBar.setVisibility(View.GONE);
 				try {
 					if (result != null) {
